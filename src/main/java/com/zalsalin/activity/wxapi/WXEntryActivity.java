@@ -1,0 +1,7 @@
+package com.zalsalin.activity.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity{
+
+}
