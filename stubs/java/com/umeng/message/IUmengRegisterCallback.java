@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Umeng push SDK, which no registry serves: it keeps what the app gives it
+ * (handlers, callbacks, tags) and does the SDK's part when a message arrives. Not the SDK.
+ */
+package com.umeng.message;
+
+public interface IUmengRegisterCallback {
+	void onRegistered(String registrationId);
+}
