@@ -7,24 +7,38 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.zalsalin.common.HttpTools;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import stub.backend.BackendServer;
 
 /**
  * The host's part that Android plays on a phone: starts activities from their intents, runs the
  * main looper while the app's requests come back, and reads or draws what the screen shows.
  */
 public class Host {
+
+	/** A fresh backend stand-in on a free port, with the app pointed at it. */
+	public static BackendServer server() throws Exception {
+		BackendServer server = new BackendServer(new File("stubs/data")).start(0);
+		HttpTools.SERVER = "http://127.0.0.1:" + server.port();
+		return server;
+	}
 
 	/** Starts an activity as the system does for the given intent. */
 	@SuppressWarnings("unchecked")
@@ -62,6 +76,20 @@ public class Host {
 	/** Lets time pass on the main looper (delayed tasks run), then settles. */
 	public static void wait(Duration duration) throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(duration);
+		settle();
+	}
+
+	/** A finger drags over the view from its top down (down) or from its bottom up, and lets go. */
+	public static void drag(View view, boolean down) throws InterruptedException {
+		float from = down ? 10 : view.getHeight() - 10, to = down ? from + 500 : from - 500;
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { from, from + (to - from) / 10, to, to };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			MotionEvent event = MotionEvent.obtain(t, t + i * 50, actions[i], view.getWidth() / 2f, ys[i], 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
 		settle();
 	}
 
