@@ -119,6 +119,22 @@ public class Host {
 		}
 	}
 
+	/** The visible views of the given class under view, in screen order. */
+	public static List<View> views(View view, Class<?> cls) {
+		List<View> found = new ArrayList<View>();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (cls.isInstance(view)) {
+				found.add(view);
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					found.addAll(views(((ViewGroup) view).getChildAt(i), cls));
+				}
+			}
+		}
+		return found;
+	}
+
 	/** Draws the activity's window into a PNG file (needs native graphics). */
 	public static void picture(Activity activity, String file) throws Exception {
 		View root = activity.getWindow().getDecorView();

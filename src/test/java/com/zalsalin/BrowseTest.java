@@ -1,0 +1,97 @@
+package com.zalsalin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zalsalin.activity.DoingsOperatingActivity;
+import com.zalsalin.activity.DoingsWebActivity;
+import com.zalsalin.activity.MainActivity;
+import com.zalsalin.activity.R;
+import com.zalsalin.activity.SearchDoingsActivity;
+import com.zalsalin.custom.ui.CarouselFigure;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+	private BackendServer server;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Host.server();
+		main = Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private ListView visibleList() {
+		for (android.view.View v : Host.views(main.getWindow().getDecorView(), PullToRefreshListView.class)) {
+			return ((PullToRefreshListView) v).getRefreshableView();
+		}
+		throw new AssertionError("no list shown");
+	}
+
+	@Test
+	public void freeTabListsFreeActivitiesAndOpensThemAsType1() throws Exception {
+		main.findViewById(R.id.ll_user).performClick();
+		Host.settle();
+		ListView list = visibleList();
+		assertEquals(7, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		CarouselFigure carousel = (CarouselFigure) Host.views(list, CarouselFigure.class).get(0);
+		assertEquals(2, carousel.getAdapter().getCount());
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(DoingsOperatingActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(1, opened.getIntExtra("type", -1));
+		assertEquals("11", opened.getStringExtra("doingsId"));
+	}
+
+	@Test
+	public void searchShowsOnlyMatchingActivitiesAndRefusesAnEmptyName() throws Exception {
+		main.findViewById(R.id.tb_topbar).findViewById(3).performClick();
+		Dialog popup = ShadowDialog.getLatestDialog();
+		popup.findViewById(R.id.tv_botton).performClick();
+		Host.settle();
+		assertEquals("活动名不能为空", Host.toast());
+
+		((EditText) popup.findViewById(R.id.et_name)).setText("火锅");
+		popup.findViewById(R.id.tv_botton).performClick();
+		Intent search = shadowOf(main).getNextStartedActivity();
+		assertEquals(SearchDoingsActivity.class.getName(), search.getComponent().getClassName());
+		assertTrue(Host.start(search).isFinishing());
+		ListView list = visibleList();
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+	}
+
+	@Test
+	public void webActivityShowsTitleAndLoadsUrl() throws Exception {
+		Bundle extras = new Bundle();
+		extras.putString("name", "合作商家网页活动");
+		extras.putString("url", com.zalsalin.common.HttpTools.SERVER + "/Uploads/html/detail_8.html");
+		DoingsWebActivity web = Host.start(new Intent(main, DoingsWebActivity.class).putExtras(extras));
+		assertTrue(Host.texts(web.getWindow().getDecorView()).contains("合作商家网页活动"));
+		assertEquals(com.zalsalin.common.HttpTools.SERVER + "/Uploads/html/detail_8.html", shadowOf((WebView) web.findViewById(R.id.wv_web)).getLastLoadedUrl());
+	}
+}
