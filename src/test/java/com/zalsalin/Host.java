@@ -40,6 +40,43 @@ public class Host {
 		return server;
 	}
 
+	/** Asks the backend stand-in directly (as another client would) and returns its JSON answer. */
+	public static String ask(String... keysAndValues) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+					.append(java.net.URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+		}
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(HttpTools.SERVER
+				+ "/ServiceInteface/ComprehensiveInteface.ashx").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** Logs in through the login screen with a seed user's phone (password 123456). */
+	public static void login(String phone) throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		Activity login = start(new Intent(app, com.zalsalin.activity.LoginActivity.class));
+		((TextView) login.findViewById(com.zalsalin.activity.R.id.et_user_name)).setText(phone);
+		((TextView) login.findViewById(com.zalsalin.activity.R.id.et_user_pwd)).setText("123456");
+		login.findViewById(com.zalsalin.activity.R.id.tv_login).performClick();
+		settle();
+		if (!com.zalsalin.application.MainApplication.isLogin()) {
+			throw new AssertionError("login failed: " + toast());
+		}
+	}
+
+	/** Opens an activity's page as the lists do. */
+	public static com.zalsalin.activity.DoingsOperatingActivity openDoings(String id, int type) throws Exception {
+		android.os.Bundle bundle = new android.os.Bundle();
+		bundle.putInt("type", type);
+		bundle.putString("doingsId", id);
+		bundle.putString("bigPic", "../Uploads/pic/big_red.png");
+		return start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				com.zalsalin.activity.DoingsOperatingActivity.class).putExtras(bundle));
+	}
+
 	/** Starts an activity as the system does for the given intent. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) throws Exception {
