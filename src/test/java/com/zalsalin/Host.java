@@ -57,6 +57,8 @@ public class Host {
 	/** Logs in through the login screen with a seed user's phone (password 123456). */
 	public static void login(String phone) throws Exception {
 		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		// one user at a time: whoever was logged in logs out first
+		new com.zalsalin.common.DBTools(app).delete("userInfos", null, null);
 		Activity login = start(new Intent(app, com.zalsalin.activity.LoginActivity.class));
 		((TextView) login.findViewById(com.zalsalin.activity.R.id.et_user_name)).setText(phone);
 		((TextView) login.findViewById(com.zalsalin.activity.R.id.et_user_pwd)).setText("123456");
@@ -128,6 +130,17 @@ public class Host {
 			event.recycle();
 		}
 		settle();
+	}
+
+	/** The newest dialog still showing that holds a view with the given id. */
+	public static android.app.Dialog dialogWith(int id) {
+		List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+				return shown.get(i);
+			}
+		}
+		throw new AssertionError("no dialog shows that view");
 	}
 
 	public static String toast() {
