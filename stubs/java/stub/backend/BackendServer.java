@@ -255,6 +255,11 @@ public class BackendServer {
 		return code;
 	}
 
+	/** The last SMS code sent to the phone: what the phone's owner reads. */
+	public String smsCode(String phone) {
+		return smsCodes.get(phone);
+	}
+
 	boolean checkCode(String phone, String code) {
 		return code != null && code.equals(smsCodes.get(phone));
 	}

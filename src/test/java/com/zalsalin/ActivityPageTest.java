@@ -111,6 +111,8 @@ public class ActivityPageTest {
 		assertEquals("价值(元)：", ((TextView) page.findViewById(R.id.tv_price_txt)).getText().toString());
 		assertEquals("全场通用，每人限用一张", ((TextView) page.findViewById(R.id.tv_explain)).getText().toString());
 		assertEquals(android.view.View.GONE, page.findViewById(R.id.rl_three).getVisibility());
+		String detailPage = shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_show_detailed)).getLastLoadedUrl();
+		assertEquals(com.zalsalin.common.HttpTools.SERVER + "/Uploads/html/detail_11.html", detailPage);
 
 		page.findViewById(R.id.tv_phone).performClick();
 		Intent dial = shadowOf(page).getNextStartedActivity();

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.umeng.message.PushAgent;
 import com.zalsalin.base.activity.BaseActivity;
+import com.zalsalin.common.HttpTools;
 import com.zalsalin.custom.ui.TopBar;
 
 /**
@@ -33,11 +34,11 @@ public class AboutUsActivity extends BaseActivity {
 		Bundle bundle = this.getIntent().getExtras();
 		if(bundle.getInt("showType")==1){
 			topBar.setTitleText("关于我们");
-			wv_show_content.loadUrl("http://203.0.113.10:8000/Uploads/html/about.html");
+			wv_show_content.loadUrl(HttpTools.toServer("http://203.0.113.10:8000/Uploads/html/about.html"));
 		}
 		if(bundle.getInt("showType")==2){
 			topBar.setTitleText("条款内容");
-			wv_show_content.loadUrl("http://203.0.113.10:8000/Uploads/html/xy.html");
+			wv_show_content.loadUrl(HttpTools.toServer("http://203.0.113.10:8000/Uploads/html/xy.html"));
 		}
 		
 	}

@@ -180,8 +180,8 @@ public class DetailedFragment extends Fragment implements View.OnClickListener {
 						}
 					}
 					// The detail page uses the same ".." stripping and host prefix as the logo.
-					wv_show_detailed.loadUrl("http://203.0.113.10:8000"
-							+ StringTools.removeStart(di.getInfo2(), ".."));
+					wv_show_detailed.loadUrl(HttpTools.toServer("http://203.0.113.10:8000"
+							+ StringTools.removeStart(di.getInfo2(), "..")));
 				} else {
 					ToastTools.showShort(context, "没有找到活动信息");
 				}
