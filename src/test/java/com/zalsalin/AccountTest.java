@@ -48,7 +48,7 @@ public class AccountTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		Host.stop(server);
 	}
 
 	private static void type(Activity activity, int id, String text) {

@@ -40,7 +40,7 @@ public class ActivityPageTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		Host.stop(server);
 	}
 
 	private static Dialog openMenu(DoingsOperatingActivity page) {

@@ -43,7 +43,7 @@ public class BrowseTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		Host.stop(server);
 	}
 
 	private ListView visibleList() {

@@ -46,7 +46,7 @@ public class CommentWriteTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		Host.stop(server);
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class HomeTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		Host.stop(server);
 	}
 
 	@Test

@@ -79,6 +79,18 @@ public class Host {
 				com.zalsalin.activity.DoingsOperatingActivity.class).putExtras(bundle));
 	}
 
+	/** Ends a test: the app's shared dialogs close while their windows live, the server stops. */
+	public static void stop(BackendServer server) {
+		com.zalsalin.custom.ui.CustomProgress.close();
+		com.zalsalin.custom.ui.CustomPopup.close();
+		com.zalsalin.custom.ui.CustomSuccess.close();
+		com.zalsalin.custom.ui.CustomOneSelect.close();
+		com.zalsalin.custom.ui.CustomTwoSelect.close();
+		com.zalsalin.custom.ui.CustomTranslucentDialog.close();
+		com.zalsalin.custom.ui.ShwoBigImage.close();
+		server.stop();
+	}
+
 	/** Starts an activity as the system does for the given intent. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) throws Exception {

@@ -46,7 +46,7 @@ public class ProgressTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		Host.stop(server);
 	}
 
 	private static String text(Activity page, int id) {
