@@ -35,6 +35,7 @@ public class QizheActivity extends  BaseActivity {
 	private void initData() {
 		
 		url = "http://store.example";
+		wv_web.loadUrl(url);
 	}
 
 	/**

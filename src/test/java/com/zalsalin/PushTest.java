@@ -1,0 +1,154 @@
+package com.zalsalin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.SDKInitializer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+import com.zalsalin.activity.DoingsOperatingActivity;
+import com.zalsalin.activity.ImageShowerActivity;
+import com.zalsalin.activity.MainActivity;
+import com.zalsalin.activity.QizheActivity;
+import com.zalsalin.activity.R;
+import com.zalsalin.activity.wxapi.WXEntryActivity;
+import com.zalsalin.application.MainApplication;
+import com.zalsalin.common.PushAddTagTask;
+import com.zalsalin.custom.ui.CustomFailureTip;
+import com.zalsalin.custom.ui.CustomListBox;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import stub.backend.BackendServer;
+
+/** J25 push, J26 screens nothing opens, J27 dialogs nothing opens. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+	private BackendServer server;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Host.server();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		Host.stop(server);
+	}
+
+	private static UMessage message(int builderId, String displayType) {
+		UMessage msg = new UMessage();
+		msg.builder_id = builderId;
+		msg.display_type = displayType;
+		msg.title = "获奖通知";
+		msg.text = "恭喜您抢到免费电影票";
+		msg.custom = "自定义消息";
+		return msg;
+	}
+
+	private List<Intent> broadcasts(String action) {
+		List<Intent> found = new java.util.ArrayList<Intent>();
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			if (action.equals(intent.getAction())) {
+				found.add(intent);
+			}
+		}
+		return found;
+	}
+
+	@Test
+	public void applicationSetsUpAndTheHandlersBuildNotificationsAndToasts() throws Exception {
+		assertTrue(ImageLoader.getInstance().isInited());
+		assertTrue(SDKInitializer.isInitialized());
+		MainApplication.mUnregisterCallback.onUnregistered("device");
+		assertEquals(1, broadcasts(MainApplication.CALLBACK_RECEIVER_ACTION).size());
+
+		PushAgent agent = MainApplication.getPushAgent();
+		agent.dispatch(message(1, UMessage.DISPLAY_TYPE_NOTIFICATION));
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification custom = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals(R.layout.notification_view, custom.contentView.getLayoutId());
+		assertEquals(1, broadcasts("android.intent.action.refresh.msg").size());
+
+		agent.dispatch(message(0, UMessage.DISPLAY_TYPE_NOTIFICATION));
+		Notification plain = shadowOf(manager).getAllNotifications().get(1);
+		assertEquals("获奖通知", plain.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals(2, broadcasts("android.intent.action.refresh.msg").size());
+
+		agent.dispatch(message(0, UMessage.DISPLAY_TYPE_CUSTOM));
+		Host.settle();
+		assertEquals("自定义消息", Host.toast());
+		agent.click(message(0, UMessage.DISPLAY_TYPE_NOTIFICATION));
+		assertEquals("自定义消息", Host.toast());
+	}
+
+	@Test
+	public void reservationAddsTheTagAndAFullActivityIsPushedOnce() throws Exception {
+		MainActivity main = Host.start(new Intent(app, MainActivity.class));
+		assertEquals(1, broadcasts(MainApplication.CALLBACK_RECEIVER_ACTION).size());
+		Host.login("13800000001");
+		DoingsOperatingActivity page = Host.openDoings("13", 1);
+		page.findViewById(R.id.rl_reservation).performClick();
+		Host.settle();
+		PushAgent agent = MainActivity.getPushAgent();
+		assertTrue(agent.getTagManager().list().contains("13"));
+		assertTrue(Host.ask("sProName", "selectTagAlreadyPust", "tags", "12,13").contains("[{\"tags\":\"13\"}]"));
+
+		new PushAddTagTask("11", agent, main, "1").execute();
+		Host.settle();
+		Thread.sleep(300);
+		List<String> tags = agent.getTagManager().list();
+		assertTrue(tags.contains("11"));
+		assertFalse(tags.contains("13"));
+	}
+
+	@Test
+	public void screensAndDialogsNothingOpensStillWork() throws Exception {
+		ImageShowerActivity shower = Host.start(new Intent(app, ImageShowerActivity.class).putExtra("bigPicUrl",
+				com.zalsalin.common.HttpTools.SERVER + "/Uploads/pic/big_red.png"));
+		shower.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertTrue(shower.isFinishing());
+		QizheActivity qizhe = Host.start(new Intent(app, QizheActivity.class));
+		assertEquals("http://store.example", shadowOf((WebView) qizhe.findViewById(R.id.wv_web)).getLastLoadedUrl());
+		assertFalse(Host.start(new Intent(app, WXEntryActivity.class)).isFinishing());
+
+		CustomFailureTip.show(qizhe, "网络异常", true, null);
+		Dialog tip = ShadowDialog.getLatestDialog();
+		assertEquals("网络异常", ((TextView) tip.findViewById(R.id.message)).getText().toString());
+		final String[] chosen = { null };
+		CustomListBox box = CustomListBox.show(qizhe, true, null);
+		box.setOnListBoxClickListener(new CustomListBox.listBoxClickListener() {
+			public void collectClick() { chosen[0] = "collect"; }
+			public void shareitClick() { chosen[0] = "share"; }
+			public void commentClick() { chosen[0] = "comment"; }
+		});
+		box.findViewById(R.id.rl_two).performClick();
+		assertEquals("share", chosen[0]);
+		CustomFailureTip.close();
+		CustomListBox.close();
+	}
+}
