@@ -163,4 +163,27 @@ public class ActivityPageTest {
 		page.findViewById(R.id.rl_point).performClick();
 		assertEquals("你已点赞过，不能再赞了.", Host.toast());
 	}
+
+	@Test
+	public void commentPictureOpensBigAndALongPressSavesIt() throws Exception {
+		DoingsOperatingActivity page = Host.openDoings("3", 0);
+		page.findViewById(R.id.ll3).performClick();
+		Host.settle();
+		page.findViewById(R.id.iv_review_show).performClick();
+		Host.settle();
+		Dialog big = Host.dialogWith(R.id.iv_show_big);
+		big.findViewById(R.id.iv_show_big).performLongClick();
+		android.app.AlertDialog save = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		save.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.settle();
+		java.io.File[] saved = new java.io.File(com.zalsalin.common.SDCardTools.getSDCardPath() + "BHCPhone").listFiles();
+		assertEquals(1, saved.length);
+		boolean scanned = false;
+		for (Intent sent : shadowOf(page.getApplication()).getBroadcastIntents()) {
+			scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()) && Uri.fromFile(saved[0]).equals(sent.getData());
+		}
+		assertTrue(scanned);
+		big.findViewById(R.id.iv_show_big).performClick();
+		assertTrue(!big.isShowing());
+	}
 }

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zalsalin.adapter.ActivityAdapter;
+import com.zalsalin.bean.ActivityInfo;
 import com.zalsalin.activity.DoingsOperatingActivity;
 import com.zalsalin.activity.DoingsWebActivity;
 import com.zalsalin.activity.MainActivity;
@@ -83,6 +85,35 @@ public class BrowseTest {
 		assertTrue(Host.start(search).isFinishing());
 		ListView list = visibleList();
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+	}
+
+	private static ActivityInfo activity(String actType, String statu) {
+		ActivityInfo a = new ActivityInfo();
+		a.setActType(actType);
+		a.setStatu(statu);
+		a.setIsSession("0");
+		a.setSumCount("10");
+		a.setNowCount("4");
+		a.setBuySumCount("6");
+		a.setBuyNowCount("2");
+		return a;
+	}
+
+	@Test
+	public void listRowsShowEachStatusWithItsRemainingCount() {
+		String[][] cases = { { "0", "0", "等待预约", "剩余10人" }, { "0", "1", "预约中", "剩余6人" }, { "0", "2", "抢位中", "剩余4人" },
+				{ "1", "2", "0元抢购中", "剩余4人" }, { "0", "-1", "已抢光", "剩余0人" }, { "1", "-1", "已结束", "剩余4人" },
+				{ "0", "0.5", "暂时关闭", "剩余4人" }, { "0", "-2", "已结束", "剩余4人" } };
+		java.util.List<ActivityInfo> rows = new java.util.ArrayList<ActivityInfo>();
+		for (String[] c : cases) {
+			rows.add(activity(c[0], c[1]));
+		}
+		ActivityAdapter adapter = new ActivityAdapter(main, rows);
+		for (int i = 0; i < cases.length; i++) {
+			android.view.View row = adapter.getView(i, null, null);
+			assertEquals(cases[i][2], ((android.widget.TextView) row.findViewById(R.id.tv_time_ico)).getText().toString());
+			assertEquals(cases[i][3], ((android.widget.TextView) row.findViewById(R.id.tv_dateTime)).getText().toString());
+		}
 	}
 
 	@Test

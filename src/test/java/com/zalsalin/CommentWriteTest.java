@@ -89,10 +89,9 @@ public class CommentWriteTest {
 		assertEquals(DoingsOperatingActivity.class.getName(), shadowOf(write).getNextStartedActivity().getComponent().getClassName());
 		String comments = Host.ask("sProName", "selectActivityCommonent", "actId", "1", "orderType", "2", "usId", "1");
 		assertTrue(comments.contains("\"msg\":\"很好吃\",\"pic2\":\"/Uploads/comment/"));
-		page.findViewById(R.id.ll3).performClick();
-		Host.settle();
+		assertEquals(2, ((android.support.v4.view.ViewPager) page.findViewById(R.id.vp_frame)).getCurrentItem());
 		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) page.findViewById(R.id.lv_clu)).getRefreshableView();
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("很好吃", ((com.zalsalin.bean.CommentInfo) list.getAdapter().getItem(0)).getMsg());
 	}
 
 	@Test

@@ -109,15 +109,30 @@ public class Host {
 		return start(intent);
 	}
 
-	/** Runs the main looper until nothing has been posted to it for a while (answers arrive). */
+	/** Requests of the app still under way (the HTTP client's busy threads). */
+	private static int requestsUnderWay() {
+		try {
+			java.lang.reflect.Field field = HttpTools.class.getDeclaredField("client");
+			field.setAccessible(true);
+			Object client = field.get(null);
+			Object pool = client.getClass().getMethod("getThreadPool").invoke(client);
+			return ((java.util.concurrent.ThreadPoolExecutor) pool).getActiveCount();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until no request is under way and nothing has been posted for a while. */
 	public static void settle() throws InterruptedException {
 		long quietSince = System.currentTimeMillis();
-		long end = quietSince + 15000;
+		long end = quietSince + 30000;
 		while (System.currentTimeMillis() < end) {
 			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
 				shadowOf(Looper.getMainLooper()).idle();
 				quietSince = System.currentTimeMillis();
-			} else if (System.currentTimeMillis() - quietSince > 400) {
+			} else if (requestsUnderWay() > 0) {
+				quietSince = System.currentTimeMillis();
+			} else if (System.currentTimeMillis() - quietSince > 300) {
 				return;
 			}
 			Thread.sleep(10);
