@@ -9,8 +9,6 @@ import android.view.Window;
 import com.umeng.message.PushAgent;
 import com.zalsalin.base.activity.BaseActivity;
 import com.zalsalin.common.CommonTools;
-import com.zalsalin.common.HttpTools;
-import com.zalsalin.common.StringTools;
 
 /**
  * 启动页：显示两秒后进入首页
@@ -46,7 +44,7 @@ public class SplashScreen extends BaseActivity {
 	 */
 	public static void openShare(Context context, boolean isDirect, int from, int type, String name,
 			String info, String pic, String info2) {
-		String url = HttpTools.toServer("http://203.0.113.10:8000" + StringTools.removeStart(info2, ".."));
+		String url = CommonTools.assembledURLRemovePoint(info2);
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_SUBJECT, (type == 0 ? "【霸王餐】" : "【抢免费】") + name);

@@ -93,36 +93,38 @@ public class CommonTools {
 		return HttpTools.SERVER + StringTools.removeStart(path, "..");
 	}
 
-	private static DisplayImageOptions options(int defaultImg) {
-		return new DisplayImageOptions.Builder()
-				.showImageOnLoading(defaultImg)
-				.showImageForEmptyUri(defaultImg)
-				.showImageOnFail(defaultImg)
-				.cacheInMemory(true).cacheOnDisk(true)
-				.considerExifParams(true)
-				.build();
-	}
+	/** 加载中和失败时显示默认图 */
+	private static final DisplayImageOptions DEFAULT_OPTIONS = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.icon_hotel0_new)
+			.showImageForEmptyUri(R.drawable.icon_hotel0_new)
+			.showImageOnFail(R.drawable.icon_hotel0_new)
+			.cacheInMemory(true).cacheOnDisk(true)
+			.considerExifParams(true)
+			.build();
+
+	/** 不放默认图，保留原有的背景 */
+	private static final DisplayImageOptions TOP_OPTIONS = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).cacheOnDisk(true).build();
 
 	/**
 	 * 活动 logo 等图片，加载中和失败时显示默认图
 	 */
 	public static void setImage(Context context, String url, ImageView iv) {
-		ImageLoader.getInstance().displayImage(HttpTools.toServer(url), iv, options(R.drawable.icon_hotel0_new));
+		ImageLoader.getInstance().displayImage(HttpTools.toServer(url), iv, DEFAULT_OPTIONS);
 	}
 
 	/**
-	 * 头像、列表图片
+	 * 头像、列表图片：与 setImage 相同
 	 */
 	public static void setImageTF(Context context, String url, ImageView iv) {
-		ImageLoader.getInstance().displayImage(HttpTools.toServer(url), iv, options(R.drawable.icon_hotel0_new));
+		setImage(context, url, iv);
 	}
 
 	/**
 	 * 顶部大图、轮播图：加载前不放默认图，保留原有的背景
 	 */
 	public static void setImageTop(Context context, String url, ImageView iv) {
-		ImageLoader.getInstance().displayImage(HttpTools.toServer(url), iv, new DisplayImageOptions.Builder()
-				.cacheInMemory(true).cacheOnDisk(true).build());
+		ImageLoader.getInstance().displayImage(HttpTools.toServer(url), iv, TOP_OPTIONS);
 	}
 
 	/**
@@ -133,7 +135,7 @@ public class CommonTools {
 		params.put("sProName", "sendSMS");
 		params.put("ph", phone);
 		btn.setEnabled(false);
-		HttpTools.post("http://203.0.113.10:8000/ServiceInteface/ComprehensiveInteface.ashx", params, new AsyncHttpResponseHandler() {
+		HttpTools.post(HttpTools.SERVER + "/ServiceInteface/ComprehensiveInteface.ashx", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				ToastTools.showShort(activity, "网络异常");

@@ -34,16 +34,12 @@ public class DBTools extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		createTables(db);
+		// 表在 onOpen 中建，每次打开都会执行
 	}
 
 	@Override
 	public void onOpen(SQLiteDatabase db) {
 		super.onOpen(db);
-		createTables(db);
-	}
-
-	private void createTables(SQLiteDatabase db) {
 		for (String sql : createSqls) {
 			db.execSQL(sql);
 		}
@@ -51,7 +47,7 @@ public class DBTools extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		createTables(db);
+		// 只有一个版本
 	}
 
 	public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,

@@ -103,8 +103,7 @@ public class CarouselFigure extends ViewPager {
 		});
 		curIndex = 0;
 		showDot(0);
-		handler.removeCallbacks(autoPaging);
-		handler.postDelayed(autoPaging, interval);
+		restartPaging();
 	}
 
 	private void showDot(int position) {
@@ -125,10 +124,7 @@ public class CarouselFigure extends ViewPager {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (views != null) {
-				handler.removeCallbacks(autoPaging);
-				handler.postDelayed(autoPaging, interval);
-			}
+			restartPaging();
 			break;
 		}
 		return super.onTouchEvent(ev);
@@ -137,6 +133,11 @@ public class CarouselFigure extends ViewPager {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		restartPaging();
+	}
+
+	/** 重新计时自动翻页（已有图片时） */
+	private void restartPaging() {
 		if (views != null) {
 			handler.removeCallbacks(autoPaging);
 			handler.postDelayed(autoPaging, interval);
