@@ -72,11 +72,11 @@ public class BackendServer {
 		}
 	}
 
-	/** Seed times are written as minutes from now ("+90", "-30"); other values stay as they are. */
+	/** Seed times (and limitBuyUser, a registration date) are written as minutes from now ("+90", "-30"); other values stay as they are. */
 	private static void putAll(Map<String, String> row, JsonObject object, long now) {
 		for (String key : object.keySet()) {
 			String value = object.get(key).getAsString();
-			if (key.endsWith("Time") && value.matches("[+-][0-9.]+")) {
+			if ((key.endsWith("Time") || key.equals("limitBuyUser")) && value.matches("[+-][0-9.]+")) {
 				value = format(new Date(now + (long) (Double.parseDouble(value) * 60000)));
 			}
 			row.put(key, value);

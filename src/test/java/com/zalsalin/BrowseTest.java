@@ -78,6 +78,12 @@ public class BrowseTest {
 		Host.settle();
 		assertEquals("活动名不能为空", Host.toast());
 
+		// a search after a pull-up still starts from the first page
+		PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.lv_clu);
+		pull.getRefreshableView().setSelection(pull.getRefreshableView().getCount() - 1);
+		Host.settle();
+		Host.drag(pull, false);
+		assertEquals("没有新数据", Host.toast());
 		((EditText) popup.findViewById(R.id.et_name)).setText("火锅");
 		popup.findViewById(R.id.tv_botton).performClick();
 		Intent search = shadowOf(main).getNextStartedActivity();

@@ -35,6 +35,7 @@ public class Host {
 
 	/** A fresh backend stand-in on a free port, with the app pointed at it. */
 	public static BackendServer server() throws Exception {
+		started.clear();
 		BackendServer server = new BackendServer(new File("stubs/data")).start(0);
 		HttpTools.SERVER = "http://127.0.0.1:" + server.port();
 		return server;
@@ -91,11 +92,21 @@ public class Host {
 		server.stop();
 	}
 
-	/** Starts an activity as the system does for the given intent. */
+	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+	/** Starts an activity as the system does for the given intent; FLAG_ACTIVITY_CLEAR_TASK first closes the others. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) throws Exception {
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+			for (ActivityController<?> open : started) {
+				if (!open.get().isDestroyed()) {
+					open.pause().stop().destroy();
+				}
+			}
+		}
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		started.add(controller);
 		settle();
 		return controller.get();
 	}

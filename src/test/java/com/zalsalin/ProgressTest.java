@@ -115,7 +115,11 @@ public class ProgressTest {
 
 		page = Host.openDoings("10", 0);
 		reserve(page);
-		assertTrue(Host.toast().endsWith("之后注册的用户才能预约！"));
+		assertTrue(Host.toast(), Host.toast().matches("此活动要在\\[\\d{4}/\\d+/\\d+ \\d+:\\d\\d:\\d\\d\\]之后注册的用户才能预约！"));
+		Host.login("13800000005");
+		page = Host.openDoings("10", 0);
+		reserve(page);
+		assertEquals("成功", text(page, R.id.tv_reservation));
 
 		Host.login("13800000003");
 		page = Host.openDoings("1", 0);

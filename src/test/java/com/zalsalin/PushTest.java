@@ -2,6 +2,7 @@ package com.zalsalin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.SDKInitializer;
@@ -92,6 +95,9 @@ public class PushTest {
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification custom = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals(R.layout.notification_view, custom.contentView.getLayoutId());
+		android.view.View shown = custom.contentView.apply(app, null);
+		assertNotNull(((BitmapDrawable) ((ImageView) shown.findViewById(R.id.notification_large_icon)).getDrawable()).getBitmap());
+		assertEquals(R.drawable.ic_launcher, shadowOf(((ImageView) shown.findViewById(R.id.notification_small_icon)).getDrawable()).getCreatedFromResId());
 		assertEquals(1, broadcasts("android.intent.action.refresh.msg").size());
 
 		agent.dispatch(message(0, UMessage.DISPLAY_TYPE_NOTIFICATION));

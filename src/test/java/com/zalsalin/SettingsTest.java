@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zalsalin.activity.AboutUsActivity;
 import com.zalsalin.activity.FeedbackActivity;
+import com.zalsalin.activity.LoginActivity;
 import com.zalsalin.activity.MainActivity;
 import com.zalsalin.activity.OldpwdUpdatePwdActivity;
 import com.zalsalin.activity.R;
 import com.zalsalin.activity.SetupActivity;
+import com.umeng.message.entity.UMessage;
 import com.zalsalin.application.MainApplication;
 
 import org.junit.After;
@@ -109,6 +113,24 @@ public class SettingsTest {
 		Host.settle();
 		assertFalse(MainApplication.isLogin());
 		assertTrue(setup.isFinishing());
+		main = Host.next(setup);
 		assertTrue(Host.texts(main.getWindow().getDecorView()).contains("白领神器"));
+
+		// a push after log-out shows its notification and the app keeps running
+		UMessage push = new UMessage();
+		push.builder_id = 1;
+		push.display_type = UMessage.DISPLAY_TYPE_NOTIFICATION;
+		push.title = "获奖通知";
+		MainApplication.getPushAgent().dispatch(push);
+		Host.settle();
+		NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(manager).getAllNotifications().size());
+
+		main.findViewById(R.id.ll_box).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Host.login("13800000002");
+		main.findViewById(R.id.ll_box).performClick();
+		Host.settle();
+		assertEquals("李四", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
 	}
 }

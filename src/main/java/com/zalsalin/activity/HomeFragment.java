@@ -240,6 +240,7 @@ public class HomeFragment extends ListFragment implements Handler.Callback{
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("android.intent.action.find")) {
 				String name = intent.getExtras().getString("name");
+				p_page_now = 1;
 				initData(1,name);
 			}
 		}

@@ -79,12 +79,12 @@ public class SetupActivity extends BaseFragmentActivity implements View.OnClickL
 			new NoUpdateDialog().show(getSupportFragmentManager(), "noUpdate");
 			break;
 		case R.id.btn_login_out:
-			// 删除本地用户，回到首页
+			// 删除本地用户，重新打开首页（旧用户的页面随之关闭）
 			db.delete("userInfos", null, null);
-			Intent intent = new Intent();
-			intent.setAction("android.intent.action.select.userinfo");
+			Intent intent = new Intent(this, MainActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.putExtra("selectFkmId", 0);
-			sendBroadcast(intent);
+			startActivity(intent);
 			ToastTools.showShort(this, "已退出登录");
 			finish();
 			break;

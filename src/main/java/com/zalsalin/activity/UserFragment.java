@@ -122,6 +122,7 @@ public class UserFragment extends ListFragment implements Handler.Callback{
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("android.intent.action.find.two")){
 				String name = intent.getExtras().getString("name");
+				p_page_now = 1;
 				initData(1, name);
 			}
 		}
