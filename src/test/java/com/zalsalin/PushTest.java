@@ -63,7 +63,7 @@ public class PushTest {
 		Host.stop(server);
 	}
 
-	private static UMessage message(int builderId, String displayType) {
+	static UMessage message(int builderId, String displayType) {
 		UMessage msg = new UMessage();
 		msg.builder_id = builderId;
 		msg.display_type = displayType;

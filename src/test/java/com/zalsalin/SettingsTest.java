@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.umeng.message.entity.UMessage;
 import com.zalsalin.activity.AboutUsActivity;
 import com.zalsalin.activity.FeedbackActivity;
 import com.zalsalin.activity.LoginActivity;
@@ -19,7 +20,6 @@ import com.zalsalin.activity.MainActivity;
 import com.zalsalin.activity.OldpwdUpdatePwdActivity;
 import com.zalsalin.activity.R;
 import com.zalsalin.activity.SetupActivity;
-import com.umeng.message.entity.UMessage;
 import com.zalsalin.application.MainApplication;
 
 import org.junit.After;
@@ -117,11 +117,7 @@ public class SettingsTest {
 		assertTrue(Host.texts(main.getWindow().getDecorView()).contains("白领神器"));
 
 		// a push after log-out shows its notification and the app keeps running
-		UMessage push = new UMessage();
-		push.builder_id = 1;
-		push.display_type = UMessage.DISPLAY_TYPE_NOTIFICATION;
-		push.title = "获奖通知";
-		MainApplication.getPushAgent().dispatch(push);
+		MainApplication.getPushAgent().dispatch(PushTest.message(1, UMessage.DISPLAY_TYPE_NOTIFICATION));
 		Host.settle();
 		NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(manager).getAllNotifications().size());
