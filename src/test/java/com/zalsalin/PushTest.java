@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stub.backend.BackendServer;
 
@@ -124,9 +125,12 @@ public class PushTest {
 		assertTrue(agent.getTagManager().list().contains("13"));
 		assertTrue(Host.ask("sProName", "selectTagAlreadyPust", "tags", "12,13").contains("[{\"tags\":\"13\"}]"));
 
-		new PushAddTagTask("11", agent, main, "1").execute();
+		new PushAddTagTask("11", agent, main, "1").execute().get(10, TimeUnit.SECONDS);
 		Host.settle();
-		Thread.sleep(300);
+		long end = System.currentTimeMillis() + 10000;
+		while (agent.getTagManager().list().contains("13") && System.currentTimeMillis() < end) {
+			Host.settle();
+		}
 		List<String> tags = agent.getTagManager().list();
 		assertTrue(tags.contains("11"));
 		assertFalse(tags.contains("13"));
