@@ -218,7 +218,12 @@ class Actions {
 	}
 
 	private String url(Map<String, String> a) {
-		return a.get("isUrl").equals("1") ? db.self() + "/Uploads/html/detail_" + a.get("activityId") + ".html" : "";
+		return a.get("isUrl").equals("1") ? db.self() + detailPage(a) : "";
+	}
+
+	/** The activity's detail page, which BackendServer makes from its name and info. */
+	private static String detailPage(Map<String, String> a) {
+		return "/Uploads/html/detail_" + a.get("activityId") + ".html";
 	}
 
 	private List<Map<String, String>> selectActivityTop() {
@@ -266,7 +271,7 @@ class Actions {
 				"isBlackUser", user == null ? "0" : user.get("isBlackUser"),
 				"isSuperManager", user == null ? "0" : user.get("isSuperManager"),
 				"countTime", String.valueOf(Math.max(0, sinceGrab)), "timeNow", now(), "serviceTime", now(),
-				"pic", up(a.get("pic")), "bigPic", up(a.get("bigPic")), "info2", up("/Uploads/html/detail_" + a.get("activityId") + ".html"));
+				"pic", up(a.get("pic")), "bigPic", up(a.get("bigPic")), "info2", up(detailPage(a)));
 		for (String key : Arrays.asList("startTime", "statu", "statu2", "isEnterCode", "sessionPwd", "isSession", "name",
 				"info", "partTime", "isElectronicVolume", "isAutomaticAllocation", "isWritePickupMode", "limitBuyUser",
 				"ruleExplain", "reservationExplain", "notReservationExplain", "notRuleExplain", "freeReservationExplain",
@@ -294,13 +299,10 @@ class Actions {
 	private List<Map<String, String>> addOrder() {
 		Map<String, String> a = activity();
 		Map<String, String> user = user(p.get("usId"));
-		if (a == null || user == null) {
-			Map<String, String> answer = result("0", "活动或用户不存在");
-			answer.put("notifyPush", "0");
-			return one(answer);
-		}
 		String refusal = null;
-		if (!a.get("statu").equals("1")) {
+		if (a == null || user == null) {
+			refusal = "活动或用户不存在";
+		} else if (!a.get("statu").equals("1")) {
 			refusal = "活动不在预约中";
 		} else if (user.get("isBlackUser").equals("1")) {
 			refusal = "您已经被拉入黑名单,暂时无法参加任何的活动";
@@ -368,7 +370,7 @@ class Actions {
 		}
 		return one(row("pic", up(a.get("pic")), "name", a.get("name"), "isSession", a.get("isSession"),
 				"partTime", a.get("partTime"), "buySumCount", a.get("buySumCount"), "getAdr", a.get("getAdr"),
-				"info2", up("/Uploads/html/detail_" + a.get("activityId") + ".html"), "advisoryTel", a.get("advisoryTel"),
+				"info2", up(detailPage(a)), "advisoryTel", a.get("advisoryTel"),
 				"goodsPrice", a.get("goodsPrice"), "activityType", a.get("actType"), "info", a.get("info"),
 				"isElectronicVolume", a.get("isElectronicVolume"), "couponsExplain", a.get("couponsExplain")));
 	}
@@ -379,7 +381,7 @@ class Actions {
 			return new ArrayList<Map<String, String>>();
 		}
 		return one(row("pic", up(a.get("pic")), "name", a.get("name"), "info", a.get("info"),
-				"info2", up("/Uploads/html/detail_" + a.get("activityId") + ".html")));
+				"info2", up(detailPage(a))));
 	}
 
 	// ---- comments ----

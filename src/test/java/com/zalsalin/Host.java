@@ -188,23 +188,12 @@ public class Host {
 	/** The texts of the visible text views, in screen order. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
-		collect(view, texts);
-		return texts;
-	}
-
-	private static void collect(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), texts);
+		for (View text : views(view, TextView.class)) {
+			if (((TextView) text).getText().length() > 0) {
+				texts.add(((TextView) text).getText().toString());
 			}
 		}
+		return texts;
 	}
 
 	/** The visible views of the given class under view, in screen order. */

@@ -40,9 +40,7 @@ public class FileTools {
 	 * 图片以 name.jpg 存到 BHCPhone 目录，失败时返回 null
 	 */
 	public static File saveBitmap(Bitmap bitmap, String name) {
-		File dir = new File(SDCardTools.getSDCardPath() + PHOTO_DIR);
-		dir.mkdirs();
-		File file = new File(dir, name + ".jpg");
+		File file = new File(createFileDir(null, PHOTO_DIR), name + ".jpg");
 		return writeJpeg(file, bitmap) ? file : null;
 	}
 

@@ -19,7 +19,7 @@ public class StringTools {
 	}
 
 	public static boolean isBlank(String str) {
-		return str == null || str.trim().length() == 0;
+		return isNull(str);
 	}
 
 	/**
