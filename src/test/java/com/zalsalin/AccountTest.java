@@ -23,6 +23,7 @@ import com.zalsalin.activity.UpdatePwdActivity;
 import com.zalsalin.application.MainApplication;
 import com.zalsalin.common.DBTools;
 import com.zalsalin.common.JudgeTools;
+import com.zalsalin.custom.ui.CountDown;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +120,13 @@ public class AccountTest {
 		assertTrue(Integer.parseInt(getCode.getText().toString()) < 60);
 		Host.wait(Duration.ofSeconds(60));
 		assertTrue(getCode.isEnabled());
+		// a countdown without a button only tells its end
+		final boolean[] ended = { false };
+		CountDown countDown = new CountDown(2000, 1000);
+		countDown.setOnCountDownClickListener(() -> ended[0] = true);
+		countDown.start();
+		Host.wait(Duration.ofSeconds(3));
+		assertTrue(ended[0]);
 
 		type(reg, R.id.et_user_code, "000000".equals(server.smsCode("13900000009")) ? "111111" : "000000");
 		reg.findViewById(R.id.tv_registration).performClick();

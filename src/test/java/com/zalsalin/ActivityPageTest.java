@@ -71,6 +71,11 @@ public class ActivityPageTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("川菜馆霸王餐："));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(server.port() + "/Uploads/html/detail_1.html"));
+
+		// no share content came for this page: nothing to share
+		page = Host.openDoings("99", 0);
+		openMenu(page).findViewById(R.id.tv_shareit).performClick();
+		assertEquals("暂无分享内容", Host.toast());
 	}
 
 	@Test
@@ -162,6 +167,23 @@ public class ActivityPageTest {
 		assertEquals("1", ((TextView) page.findViewById(R.id.tv_point_num)).getText().toString());
 		page.findViewById(R.id.rl_point).performClick();
 		assertEquals("你已点赞过，不能再赞了.", Host.toast());
+
+		// a later page that failed is asked again; a new comment reloads the first page
+		for (int i = 0; i < 10; i++) {
+			Host.ask("sProName", "addCommonent", "usId", "2", "actId", "3", "msg", "好评" + i);
+		}
+		com.handmark.pulltorefresh.library.PullToRefreshListView pull = (com.handmark.pulltorefresh.library.PullToRefreshListView) page.findViewById(R.id.lv_clu);
+		Host.drag(pull, true);
+		assertEquals(12, commentTexts(page).size());
+		pull.getRefreshableView().setSelection(pull.getRefreshableView().getCount() - 1);
+		Host.settle();
+		Host.offline(() -> Host.drag(pull, false));
+		assertEquals("网络异常", Host.toast());
+		Host.drag(pull, false);
+		assertEquals("锅底很香，下次还来", commentTexts(page).get(12));
+		page.sendBroadcast(new Intent("android.intent.action.refreshcomment.one"));
+		Host.settle();
+		assertEquals(12, commentTexts(page).size());
 	}
 
 	@Test

@@ -83,13 +83,17 @@ public class BrowseTest {
 		pull.getRefreshableView().setSelection(pull.getRefreshableView().getCount() - 1);
 		Host.settle();
 		Host.drag(pull, false);
-		assertEquals("没有新数据", Host.toast());
+		assertEquals(13, pull.getRefreshableView().getCount() - pull.getRefreshableView().getHeaderViewsCount());
 		((EditText) popup.findViewById(R.id.et_name)).setText("火锅");
 		popup.findViewById(R.id.tv_botton).performClick();
 		Intent search = shadowOf(main).getNextStartedActivity();
 		assertEquals(SearchDoingsActivity.class.getName(), search.getComponent().getClassName());
 		assertTrue(Host.start(search).isFinishing());
 		ListView list = visibleList();
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		// the next page is of the same search
+		Host.drag(pull, false);
+		assertEquals("没有新数据", Host.toast());
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
 	}
 

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,6 +85,12 @@ public class CommentWriteTest {
 		assertTrue(selector.isFinishing());
 		Intent chosen = shadowOf(selector).getResultIntent();
 		shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivityForResult().intent, Activity.RESULT_OK, chosen);
+
+		// a post that fails keeps the picture shown for the next try
+		Host.offline(() -> write.findViewById(R.id.tv_upload).performClick());
+		assertEquals("网络异常", Host.toast());
+		ImageView picture = (ImageView) write.findViewById(R.id.iv_get_pic);
+		assertFalse(((BitmapDrawable) picture.getDrawable()).getBitmap().isRecycled());
 
 		write.findViewById(R.id.tv_upload).performClick();
 		Host.settle();

@@ -43,7 +43,7 @@ public class HomeTest {
 		MainActivity main = Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.lv_clu);
 		ListView list = pull.getRefreshableView();
-		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		assertEquals(12, list.getAdapter().getCount() - list.getHeaderViewsCount());
 		CarouselFigure carousel = (CarouselFigure) main.findViewById(R.id.myvp);
 		assertEquals(4, carousel.getAdapter().getCount());
 
@@ -57,10 +57,17 @@ public class HomeTest {
 		assertEquals(DoingsWebActivity.class.getName(), opened.getComponent().getClassName());
 		assertTrue(opened.getStringExtra("url").endsWith("/Uploads/html/detail_8.html"));
 
+		// a pull-up that fails asks for the same page the next time
+		list.setSelection(list.getCount() - 1);
+		Host.settle();
+		Host.offline(() -> Host.drag(pull, false));
+		assertEquals("网络异常", Host.toast());
+		Host.drag(pull, false);
+		assertEquals(13, list.getAdapter().getCount() - list.getHeaderViewsCount());
 		list.setSelection(list.getCount() - 1);
 		Host.settle();
 		Host.drag(pull, false);
 		assertEquals("没有新数据", Host.toast());
-		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		assertEquals(13, list.getAdapter().getCount() - list.getHeaderViewsCount());
 	}
 }

@@ -156,6 +156,22 @@ public class Host {
 		settle();
 	}
 
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** Takes the step while the server can't be reached (nothing listens on port 1), then settles. */
+	public static void offline(Step step) throws Exception {
+		String server = HttpTools.SERVER;
+		HttpTools.SERVER = "http://127.0.0.1:1";
+		try {
+			step.run();
+			settle();
+		} finally {
+			HttpTools.SERVER = server;
+		}
+	}
+
 	/** A finger drags over the view from its top down (down) or from its bottom up, and lets go. */
 	public static void drag(View view, boolean down) throws InterruptedException {
 		float from = down ? 10 : view.getHeight() - 10, to = down ? from + 500 : from - 500;

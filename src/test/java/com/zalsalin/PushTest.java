@@ -3,6 +3,7 @@ package com.zalsalin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
@@ -32,6 +34,12 @@ import com.zalsalin.application.MainApplication;
 import com.zalsalin.common.PushAddTagTask;
 import com.zalsalin.custom.ui.CustomFailureTip;
 import com.zalsalin.custom.ui.CustomListBox;
+import com.zalsalin.custom.ui.CustomOneSelect;
+import com.zalsalin.custom.ui.CustomPopup;
+import com.zalsalin.custom.ui.CustomSuccess;
+import com.zalsalin.custom.ui.CustomTranslucentDialog;
+import com.zalsalin.custom.ui.CustomTwoSelect;
+import com.zalsalin.custom.ui.ShwoBigImage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -158,6 +167,62 @@ public class PushTest {
 		});
 		box.findViewById(R.id.rl_two).performClick();
 		assertEquals("share", chosen[0]);
+		CustomFailureTip.close();
+		CustomListBox.close();
+	}
+
+	@Test
+	public void sharedDialogsCancelledWithBackOpenAgainOnTheNextScreenAndAnswerTaps() throws Exception {
+		QizheActivity first = Host.start(new Intent(app, QizheActivity.class));
+		QizheActivity second = Host.start(new Intent(app, QizheActivity.class));
+		for (Dialog shown : new Dialog[] { CustomListBox.show(first, true, null), CustomPopup.show(first, "", true, null),
+				CustomTwoSelect.show(first, "", true, null), CustomOneSelect.show(first, null), CustomSuccess.show(first, true, null),
+				CustomTranslucentDialog.show(first, true, 0, 0, null), ShwoBigImage.show(first, true, null) }) {
+			shown.onBackPressed();
+		}
+		CustomFailureTip.show(first, "网络异常", true, null);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		first.finish();
+
+		final List<String> taps = new ArrayList<String>();
+		CustomListBox box = CustomListBox.show(second, true, null);
+		box.setOnListBoxClickListener(new CustomListBox.listBoxClickListener() {
+			public void collectClick() { taps.add("list box"); }
+			public void shareitClick() {}
+			public void commentClick() {}
+		});
+		box.findViewById(R.id.tv_collect).performClick();
+		CustomPopup popup = CustomPopup.show(second, "", true, null);
+		popup.setOnPopupClickListener(new CustomPopup.popupClickListener() {
+			public void bottonClick() { taps.add("popup"); }
+			public void refreshCode() {}
+		});
+		popup.findViewById(R.id.tv_botton).performClick();
+		CustomTwoSelect two = CustomTwoSelect.show(second, "", true, null);
+		two.setTwoSelectClickListener(new CustomTwoSelect.twoSelectClickListener() {
+			public void btnOneClick() { taps.add("two select"); }
+			public void btnTwoClick() {}
+		});
+		two.findViewById(R.id.ll_one).performClick();
+		CustomOneSelect one = CustomOneSelect.show(second, null);
+		one.setOneSelectClickListener(() -> taps.add("one select"));
+		one.findViewById(R.id.tv_check).performClick();
+		CustomSuccess success = CustomSuccess.show(second, true, null);
+		success.setSsuccessSelectClickListener(() -> taps.add("success"));
+		success.findViewById(R.id.tv_share).performClick();
+		CustomTranslucentDialog menu = CustomTranslucentDialog.show(second, true, 0, 0, null);
+		menu.setOnTranslucenClickListener(new CustomTranslucentDialog.translucenClickListener() {
+			public void collectClick() { taps.add("menu"); }
+			public void shareitClick() {}
+			public void commentClick() {}
+		});
+		menu.findViewById(R.id.tv_collect).performClick();
+		ShwoBigImage big = ShwoBigImage.show(second, true, null);
+		big.setOnShwoBigImageLongClickListener(() -> taps.add("big image"));
+		big.findViewById(R.id.iv_show_big).performLongClick();
+		assertEquals(List.of("list box", "popup", "two select", "one select", "success", "menu", "big image"), taps);
+		CustomFailureTip.show(second, "网络异常", true, null);
+		assertSame(second, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 		CustomFailureTip.close();
 		CustomListBox.close();
 	}

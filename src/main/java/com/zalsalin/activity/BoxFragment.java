@@ -75,8 +75,8 @@ public class BoxFragment extends Fragment implements View.OnClickListener{
     private MyBroadcastReciver myBR;
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		context.unregisterReceiver(myBR);
 	}
 	
@@ -196,7 +196,7 @@ public class BoxFragment extends Fragment implements View.OnClickListener{
 				System.out.println("BoxFragment接收了广播");
 				int requestCode = intent.getExtras().getInt("requestCode");
 				// 从该页面传递过来的数据
-				int resultCode = intent.getExtras().getInt("requestCode");
+				int resultCode = intent.getExtras().getInt("resultCode");
 				// 从该页面传递过来的数据
 				Intent data = intent.getExtras().getParcelable("data");
 				updateHead(requestCode, resultCode, data);
@@ -254,6 +254,9 @@ public class BoxFragment extends Fragment implements View.OnClickListener{
 				params.put("phone1", file);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				CustomProgress.close();
+				ToastTools.showShort(context, "头像保存失败");
+				return;
 			}
 			params.put("iType", "1");
 			params.put("sProField", "pic");

@@ -99,6 +99,9 @@ public class CollectActivity extends BaseListActivity {
 				}.getType());
 				if (listMCAP.getData1().size() == 0) {
 					ToastTools.showShort(CollectActivity.this, "没有新数据");
+					if (type == 2) {
+						p_page_now--; // 这一页没取到，下次上拉仍取这一页
+					}
 				}
 				if (type == 1) {
 					list.clear();
@@ -113,6 +116,9 @@ public class CollectActivity extends BaseListActivity {
 				ToastTools.showShort(CollectActivity.this, "网络异常");
 				CustomProgress.close();
 				lv_clu.onRefreshComplete();
+				if (type == 2) {
+					p_page_now--; // 这一页没取到，下次上拉仍取这一页
+				}
 			}
 		});
 

@@ -65,8 +65,8 @@ public class CommentFragment extends ListFragment implements View.OnClickListene
 		this.doingsId = doingsId; 
 	}
 
-	public void onDestroy() { //Fragment退出时
-		super.onDestroy();
+	public void onDestroyView() { //Fragment界面销毁时
+		super.onDestroyView();
 		context.unregisterReceiver(myBR); //注销广播
 	};
 
@@ -130,6 +130,7 @@ public class CommentFragment extends ListFragment implements View.OnClickListene
 						}
 						if (listCI.getData1().size() == 0 && type!=1 && type!=0) {
 							ToastTools.showShort(context, "没有新数据");
+							p_page_now--; // 这一页没取到，下次上拉仍取这一页
 						}
 						if (type == 1) {
 							list.clear();
@@ -145,6 +146,9 @@ public class CommentFragment extends ListFragment implements View.OnClickListene
 						ToastTools.showShort(context, "网络异常");
 						CustomProgress.close();
 						lv_clu.onRefreshComplete();
+						if (type == 2) {
+							p_page_now--; // 这一页没取到，下次上拉仍取这一页
+						}
 					}
 				});
 
@@ -225,6 +229,7 @@ public class CommentFragment extends ListFragment implements View.OnClickListene
 			if (action.equals("android.intent.action.refreshcomment")) { 
 				ca.notifyDataSetChanged(); //刷新列表显示
 			}else if(action.equals("android.intent.action.refreshcomment.one")){
+				p_page_now = 1;
 				initData(1, orderType);
 			}
 		}

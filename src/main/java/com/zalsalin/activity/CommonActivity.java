@@ -173,10 +173,12 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
 			try {
 				File file1 = new File(fileName);
 				params.put("phone1", file1);
-				bit.recycle();
 			} catch (FileNotFoundException e) {
 
 				e.printStackTrace();
+				CustomProgress.close();
+				ToastTools.showShort(this, "图片读取失败，请重新选择");
+				return;
 			}
 			params.put("iType", "1");
 			params.put("sProField", "pic");
@@ -221,6 +223,14 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
 
 					}
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (bit != null) { //界面关闭后才释放所选图片
+			bit.recycle();
+		}
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { //选择图片(跳转第三方选择图片上按)

@@ -255,8 +255,12 @@ public class DoingsOperatingActivity extends BaseFragmentActivity implements OnC
 						public void shareitClick() {
 
 							// sc is set only by getShareContent's success handler, and only when
-							// data1 is non-empty.
-							SplashScreen.openShare(DoingsOperatingActivity.this,false,0,type, sc.name, sc.info, sc.pic, sc.info2);
+							// data1 is non-empty; until then there is nothing to share.
+							if (sc == null) {
+								ToastTools.showShort(DoingsOperatingActivity.this, "暂无分享内容");
+							} else {
+								SplashScreen.openShare(DoingsOperatingActivity.this,false,0,type, sc.name, sc.info, sc.pic, sc.info2);
+							}
 							status=0;
 							CustomTranslucentDialog.close();
 						}

@@ -55,6 +55,7 @@ public class HomeFragment extends ListFragment implements Handler.Callback{
     private MyBroadcastReciver myBR;
     private int hasAddImg = 0;
     private String bigPic;
+    private String findName = "";
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -62,6 +63,9 @@ public class HomeFragment extends ListFragment implements Handler.Callback{
     	view = inflater.inflate(R.layout.tab_01, container, false);
     	context = getActivity();
     	initView(inflater);
+    	p_page_now = 1;
+    	hasAddImg = 0;
+    	listViews.clear();
     	initData(1,"");
     	initEvent();
     	aa = new ActivityAdapter(context, list);
@@ -74,6 +78,7 @@ public class HomeFragment extends ListFragment implements Handler.Callback{
     }
     
     private void initData(final int type,String name) {
+    	findName = name;
     	lv_clu.setLastUpdatedLabel(DateTimeTools.GetSysDateTime());
     	CustomProgress.show(context, "加载中...", false,
 				null);
@@ -147,6 +152,9 @@ public class HomeFragment extends ListFragment implements Handler.Callback{
 						ToastTools.showShort(context, "网络异常");
 						CustomProgress.close();
 						lv_clu.onRefreshComplete();
+						if (type == 2) {
+							p_page_now--; // 这一页没取到，下次上拉仍取这一页
+						}
 					}
 
 					@Override
@@ -161,6 +169,9 @@ public class HomeFragment extends ListFragment implements Handler.Callback{
 								}.getType());
 						if (listAI.getData1().size() == 0) {
 							ToastTools.showShort(context, "没有新数据");
+							if (type == 2) {
+								p_page_now--; // 这一页没取到，下次上拉仍取这一页
+							}
 						}
 						if(type==1){
 							list.clear();
@@ -195,7 +206,7 @@ public class HomeFragment extends ListFragment implements Handler.Callback{
 			 @Override
 			 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				 p_page_now = p_page_now + 1 ;
-				 initData(2,"");
+				 initData(2,findName);
 			 }
 		 });
 	}
@@ -214,8 +225,8 @@ public class HomeFragment extends ListFragment implements Handler.Callback{
 	}
 	final Handler starthand = new Handler(this);
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		context.unregisterReceiver(myBR);
 	}
 	@Override

@@ -97,6 +97,9 @@ public class MsgActivity extends BaseListActivity {
 						if (listSM.getData1() == null
 								|| listSM.getData1().size() == 0) {
 							ToastTools.showShort(MsgActivity.this, "没有新数据");
+							if (type == 2) {
+								p_page_now--; // 这一页没取到，下次上拉仍取这一页
+							}
 						}
 
 						if (listSM.getData1() != null
@@ -119,6 +122,9 @@ public class MsgActivity extends BaseListActivity {
 						ToastTools.showShort(MsgActivity.this, "网络异常");
 						CustomProgress.close();
 						lv_clu.onRefreshComplete();
+						if (type == 2) {
+							p_page_now--; // 这一页没取到，下次上拉仍取这一页
+						}
 					}
 				});
 	}

@@ -94,6 +94,9 @@ public class ParticipateActivity extends BaseListActivity {
 				ToastTools.showShort(ParticipateActivity.this, "网络异常");
 				CustomProgress.close();
 				lv_clu.onRefreshComplete();
+				if (type == 2) {
+					p_page_now--; // 这一页没取到，下次上拉仍取这一页
+				}
 			}
 
 			@Override
@@ -108,6 +111,9 @@ public class ParticipateActivity extends BaseListActivity {
 						new TypeToken<Response<MyCAP>>() {}.getType());
 				if (listMCAP.getData1().size() == 0) {
 					ToastTools.showShort(ParticipateActivity.this, "没有新数据");
+					if (type == 2) {
+						p_page_now--; // 这一页没取到，下次上拉仍取这一页
+					}
 				}
 				if (type == 1) {
 					list.clear();

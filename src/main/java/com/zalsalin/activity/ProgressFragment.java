@@ -827,7 +827,7 @@ public class ProgressFragment extends Fragment implements View.OnClickListener, 
 							@Override
 							public void bottonClick() {
 								Message msg = new Message();
-								if (cp.getETValue().equals("")) {
+								if (!cp.getETValue().matches("\\d{1,9}")) {
 									msg.what=4;
 									starthand.sendMessage(msg);
 								}else {

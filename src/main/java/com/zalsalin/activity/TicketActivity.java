@@ -140,6 +140,9 @@ public class TicketActivity extends BaseListActivity {
 				ToastTools.showShort(TicketActivity.this, "网络异常");
 				CustomProgress.close();
 				lv_clu.onRefreshComplete();
+				if (type == 2) {
+					p_page_now--; // 这一页没取到，下次上拉仍取这一页
+				}
 			}
 
 			@Override
@@ -156,6 +159,9 @@ public class TicketActivity extends BaseListActivity {
 
 				if (listMCAP.getData1().size() == 0) {
 					ToastTools.showShort(TicketActivity.this, "没有新数据");
+					if (type == 2) {
+						p_page_now--; // 这一页没取到，下次上拉仍取这一页
+					}
 				}
 
 				// 下拉刷新清空list

@@ -66,6 +66,7 @@ public class UserFragment extends ListFragment implements Handler.Callback{
 	private int hasAddImg = 0;
 	
 	private String bigPic;
+	private String findName = "";
 	
 	private MyBroadcastReciver myBR;
 	
@@ -85,8 +86,8 @@ public class UserFragment extends ListFragment implements Handler.Callback{
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		//注销广播
 		context.unregisterReceiver(myBR);
 	}
@@ -109,6 +110,9 @@ public class UserFragment extends ListFragment implements Handler.Callback{
 		context.registerReceiver(myBR, intentFilter);
 		
 		initView(inflater);
+		p_page_now = 1;
+		hasAddImg = 0;
+		listViews.clear();
 		initData(1, "");
 		initEvent();
 		aa = new ActivityAdapter(context, list);
@@ -135,6 +139,7 @@ public class UserFragment extends ListFragment implements Handler.Callback{
 	 * 初始化数据
 	 */
 	private void initData(int type,String name) {
+		findName = name;
 		//下拉刷新获取最近更新时间
 		lv_clu.setLastUpdatedLabel(DateTimeTools.GetSysDateTime());
 		
@@ -211,6 +216,9 @@ public class UserFragment extends ListFragment implements Handler.Callback{
 				listAI = gson.fromJson(json, new TypeToken<Response<ActivityInfo>>(){}.getType());
 				if (listAI.getData1().size() == 0) {
 					ToastTools.showShort(context, "没有新数据");
+					if (type == 2) {
+						p_page_now--; // 这一页没取到，下次上拉仍取这一页
+					}
 				}
 				
 				if(type==1){
@@ -230,6 +238,9 @@ public class UserFragment extends ListFragment implements Handler.Callback{
 				ToastTools.showShort(context, "网络异常");
 				CustomProgress.close();
 				lv_clu.onRefreshComplete();
+				if (type == 2) {
+					p_page_now--; // 这一页没取到，下次上拉仍取这一页
+				}
 			}
 		});
 	}
@@ -267,7 +278,7 @@ public class UserFragment extends ListFragment implements Handler.Callback{
 					PullToRefreshBase<ListView> refreshView) {
 				//设置获取数据的参数
 				p_page_now = p_page_now +1;
-				initData(2, "");
+				initData(2, findName);
 			}});
 		
 	}

@@ -31,6 +31,9 @@ public class BuyInAdapter extends CommonAdapter<BuyInInfo> {
 		
 		// 没有用户名时只显示图片
 		if (StringTools.isNull(t.getUserName())) {
+			TextView tv_name = (TextView) holder.getView(R.id.tv_name);
+			tv_name.setVisibility(View.GONE);
+			tv_name.setText("");
 			if (type == 0) {
 				// 采用本地资源
 				holder.setImageToResource(R.id.civ_statu, Integer.parseInt(t.getPic()));

@@ -220,6 +220,7 @@ public class MainApplication extends Application {
 			lui.setUserId(c.getString(c.getColumnIndex("userId")));
 			lui.setUserRegTime(c.getString(c.getColumnIndex("usRegTime")));
 		}
+		c.close();
 		return lui;
 	}
 	

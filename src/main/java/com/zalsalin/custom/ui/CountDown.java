@@ -42,6 +42,10 @@ public class CountDown extends CountDownTimer {
 
 	@Override
 	public void onTick(long millisInFuture) {
+		// Without a button only onFinish is told.
+		if (btn == null) {
+			return;
+		}
 		// The button is disabled on every tick and is not re-enabled here.
 		btn.setEnabled(false);
 		// Whole seconds, truncated: 2999 ms shows 2.

@@ -11,7 +11,7 @@ import com.zalsalin.activity.R;
 
 public class CustomFailureTip extends Dialog {
 	/**
-	 * One shared instance. It keeps the context it was first created with until close() clears it.
+	 * One shared instance, built anew on each show() for the screen that shows it.
 	 */
 	private static CustomFailureTip cft = null;
 	
@@ -29,9 +29,12 @@ public class CustomFailureTip extends Dialog {
 	 */
 	public static void createDialog(Context context, CharSequence message, boolean cancelable,
 			OnCancelListener cancelListener) {
-		if(cft==null){
-			cft = new CustomFailureTip(context, R.style.Custom_Progress);
+		// Each call builds the dialog anew on the given screen, so onCreate wires the new layout;
+		// one still showing is dismissed without its cancel listener.
+		if (cft != null) {
+			cft.dismiss();
 		}
+		cft = new CustomFailureTip(context, R.style.Custom_Progress);
 		cft.setTitle("");
 		// Re-inflating the layout on each call resets visibility left over from earlier calls.
 		cft.setContentView(R.layout.failure_tip_custom);

@@ -26,7 +26,7 @@ public class CustomListBox extends Dialog implements android.view.View.OnClickLi
 
 	private listBoxClickListener tcl;
 	/**
-	 * One shared instance, replaced only after close() clears it.
+	 * One shared instance, built anew on each show() for the screen that shows it.
 	 */
 	private static CustomListBox popup = null;
 
@@ -68,9 +68,12 @@ public class CustomListBox extends Dialog implements android.view.View.OnClickLi
 	 */
 	public static void createDialog(Context context, boolean cancelable,
 								   OnCancelListener cancelListener) {
-		if(popup==null){
-			popup = new CustomListBox(context, R.style.Custom_Progress);
+		// Each call builds the dialog anew on the given screen, so onCreate wires the new layout;
+		// one still showing is dismissed without its cancel listener.
+		if (popup != null) {
+			popup.dismiss();
 		}
+		popup = new CustomListBox(context, R.style.Custom_Progress);
 		// The content is set before show(). onCreate, which wires the click listeners, runs on the
 		// first show.
 		popup.setContentView(R.layout.list_box_custom);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zalsalin.activity.R;
 
 /**
- * Single-button dialog kept as one shared static instance; show() builds or reuses it, and close()
+ * Single-button dialog kept as one shared static instance; show() builds it anew, and close()
  * discards it.
  */
 public class CustomOneSelect extends Dialog implements View.OnClickListener {
@@ -46,12 +46,12 @@ public class CustomOneSelect extends Dialog implements View.OnClickListener {
 
     public static void createDialog(Context context, boolean cancelable,
                                     DialogInterface.OnCancelListener cancelListener) {
-        // The context is used only when no instance exists; later calls reuse it until close()
-        // clears it.
-        if (popup == null) {
-            popup = new CustomOneSelect(context,
-                    R.style.Custom_Progress);
+        // Each call builds the dialog anew on the given screen, so onCreate wires the new layout;
+        // one still showing is dismissed without its cancel listener.
+        if (popup != null) {
+            popup.dismiss();
         }
+        popup = new CustomOneSelect(context, R.style.Custom_Progress);
         popup.setTitle("");
         popup.setContentView(R.layout.one_select_custom);
         popup.setCancelable(cancelable);

@@ -44,11 +44,12 @@ public class CustomSuccess extends Dialog implements View.OnClickListener {
 
     public static void createDialog(Context context, boolean cancelable,
                                     DialogInterface.OnCancelListener cancelListener) {
-        // The context is used only on first creation; the instance is reused until close().
-        if (cs == null) {
-            cs = new CustomSuccess(context,
-                    R.style.Custom_Progress);
+        // Each call builds the dialog anew on the given screen, so onCreate wires the new layout;
+        // one still showing is dismissed without its cancel listener.
+        if (cs != null) {
+            cs.dismiss();
         }
+        cs = new CustomSuccess(context, R.style.Custom_Progress);
         cs.setTitle("");
         cs.setContentView(R.layout.success_custom);
         cs.setCancelable(cancelable);

@@ -56,12 +56,12 @@ public class CustomTranslucentDialog extends Dialog implements View.OnClickListe
 
     public static void createDialog(Context context, boolean cancelable,
                                     DialogInterface.OnCancelListener cancelListener, int x, int y) {
-        // The context and theme matter only on first creation; later calls reuse the instance
-        // until close().
-        if (ctd == null) {
-            ctd = new CustomTranslucentDialog(context,
-                    R.style.Translucent_Dialog);
+        // Each call builds the dialog anew on the given screen, so onCreate wires the new layout;
+        // one still showing is dismissed without its cancel listener.
+        if (ctd != null) {
+            ctd.dismiss();
         }
+        ctd = new CustomTranslucentDialog(context, R.style.Translucent_Dialog);
         ctd.setContentView(R.layout.custom_translucent_dialog);
         ctd.setCancelable(cancelable);
         ctd.setOnCancelListener(cancelListener);

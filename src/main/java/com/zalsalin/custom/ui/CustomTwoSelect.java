@@ -52,11 +52,12 @@ public class CustomTwoSelect extends Dialog implements View.OnClickListener {
     public static void createDialog(Context context, CharSequence message,
                                     boolean cancelable,
                                     DialogInterface.OnCancelListener cancelListener) {
-        // The context is used only when no instance exists; later calls reuse it until close().
-        if (popup == null) {
-            popup = new CustomTwoSelect(context,
-                    R.style.Custom_Progress);
+        // Each call builds the dialog anew on the given screen, so onCreate wires the new layout;
+        // one still showing is dismissed without its cancel listener.
+        if (popup != null) {
+            popup.dismiss();
         }
+        popup = new CustomTwoSelect(context, R.style.Custom_Progress);
         popup.setTitle("");
         popup.setContentView(R.layout.two_select_custom);
         TextView txt = (TextView) popup.findViewById(R.id.tv_title);

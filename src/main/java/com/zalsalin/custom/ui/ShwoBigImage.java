@@ -65,11 +65,12 @@ public class ShwoBigImage extends Dialog implements View.OnClickListener, View.O
     public static void createDialog(Context context,
                                     boolean cancelable,
                                     DialogInterface.OnCancelListener cancelListener) {
-        // The context is used only when no instance exists; later calls reuse it until close().
-        if (sbi == null) {
-            sbi = new ShwoBigImage(context,
-                    R.style.Custom_Progress);
+        // Each call builds the dialog anew on the given screen, so onCreate wires the new layout;
+        // one still showing is dismissed without its cancel listener.
+        if (sbi != null) {
+            sbi.dismiss();
         }
+        sbi = new ShwoBigImage(context, R.style.Custom_Progress);
         sbi.setContentView(R.layout.image_show_big);
         sbi.setCancelable(cancelable);
         sbi.setOnCancelListener(cancelListener);
