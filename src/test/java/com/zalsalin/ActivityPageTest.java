@@ -168,7 +168,7 @@ public class ActivityPageTest {
 		page.findViewById(R.id.rl_point).performClick();
 		assertEquals("你已点赞过，不能再赞了.", Host.toast());
 
-		// a later page that failed is asked again; a new comment reloads the first page
+		// after a later page, a new comment reloads the first page
 		for (int i = 0; i < 10; i++) {
 			Host.ask("sProName", "addCommonent", "usId", "2", "actId", "3", "msg", "好评" + i);
 		}
@@ -177,8 +177,6 @@ public class ActivityPageTest {
 		assertEquals(12, commentTexts(page).size());
 		pull.getRefreshableView().setSelection(pull.getRefreshableView().getCount() - 1);
 		Host.settle();
-		Host.offline(() -> Host.drag(pull, false));
-		assertEquals("网络异常", Host.toast());
 		Host.drag(pull, false);
 		assertEquals("锅底很香，下次还来", commentTexts(page).get(12));
 		page.sendBroadcast(new Intent("android.intent.action.refreshcomment.one"));

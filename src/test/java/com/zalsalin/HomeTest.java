@@ -69,5 +69,9 @@ public class HomeTest {
 		Host.drag(pull, false);
 		assertEquals("没有新数据", Host.toast());
 		assertEquals(13, list.getAdapter().getCount() - list.getHeaderViewsCount());
+
+		// a new home screen starts again from the first page
+		ListView again = ((PullToRefreshListView) Host.start(new Intent(main, MainActivity.class)).findViewById(R.id.lv_clu)).getRefreshableView();
+		assertEquals(12, again.getAdapter().getCount() - again.getHeaderViewsCount());
 	}
 }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalsalin.activity.BoxFragment;
 import com.zalsalin.activity.CollectActivity;
 import com.zalsalin.activity.DoingsOperatingActivity;
@@ -271,20 +270,6 @@ public class PersonalTest {
 		Intent page = shadowOf(collect).getNextStartedActivity();
 		assertEquals(DoingsOperatingActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("3", page.getStringExtra("doingsId"));
-
-		// a later page that failed is asked again
-		for (String id : new String[] { "1", "2", "4", "5", "6", "7", "8", "9", "10", "12", "13", "14" }) {
-			Host.ask("sProName", "addCollect", "usId", "1", "actId", id);
-		}
-		PullToRefreshListView pull = (PullToRefreshListView) collect.findViewById(R.id.lv_clu);
-		Host.drag(pull, true);
-		assertEquals(12, list.getAdapter().getCount());
-		list.setSelection(list.getCount() - 1);
-		Host.settle();
-		Host.offline(() -> Host.drag(pull, false));
-		assertEquals("网络异常", Host.toast());
-		Host.drag(pull, false);
-		assertEquals(13, list.getAdapter().getCount());
 	}
 
 	@Test

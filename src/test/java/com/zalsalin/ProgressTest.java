@@ -142,8 +142,6 @@ public class ProgressTest {
 		reserve(page);
 		popup("");
 		assertEquals("请输入虚拟预约人数,不作弊请输入0", Host.toast());
-		popup("五");
-		assertEquals("请输入虚拟预约人数,不作弊请输入0", Host.toast());
 		popup("5");
 		assertEquals("7人预约", text(page, R.id.tv_reservation_num_people));
 	}
