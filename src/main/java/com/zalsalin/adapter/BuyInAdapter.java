@@ -29,9 +29,9 @@ public class BuyInAdapter extends CommonAdapter<BuyInInfo> {
 	@Override
 	public void convert(CommonViewHolder holder, BuyInInfo t, int position) {
 		
+		TextView tv_name = (TextView) holder.getView(R.id.tv_name);
 		// 没有用户名时只显示图片
 		if (StringTools.isNull(t.getUserName())) {
-			TextView tv_name = (TextView) holder.getView(R.id.tv_name);
 			tv_name.setVisibility(View.GONE);
 			tv_name.setText("");
 			if (type == 0) {
@@ -44,7 +44,6 @@ public class BuyInAdapter extends CommonAdapter<BuyInInfo> {
 		} else {
 			// 显示图片和用户的名字
 			holder.setImageTF(R.id.civ_statu, "http://203.0.113.10:8000" + StringTools.removeStart(t.getPic(), ".."));
-			TextView tv_name = (TextView) holder.getView(R.id.tv_name);
 			tv_name.setVisibility(View.VISIBLE);
 			tv_name.setText(StringTools.trimString(t.getUserName(), 4, "*"));
 
