@@ -199,12 +199,10 @@ public class MainApplication extends Application {
 	}
 	
 	public static boolean isLogin(){
-		LocalUserInfo lui=returnLUI();
-		return lui!=null;
+		return returnLUI()!=null;
 	}
 	public static LocalUserInfo getLui(){
-		LocalUserInfo lui=returnLUI();	
-		return lui;
+		return returnLUI();
 	}
 	/**
 	 * The "0,1" limit returns at most one row. An empty table gives null, which isLogin() reports
