@@ -364,7 +364,7 @@ public class ProgressFragment extends Fragment implements View.OnClickListener, 
 				ToastTools.showShort(context, "网络异常");
 				CustomProgress.close();
 				if (pullToRefreshLayout!=null) {
-					pullToRefreshLayout.refreshFinish(1);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				}
 			}
 			
@@ -373,7 +373,7 @@ public class ProgressFragment extends Fragment implements View.OnClickListener, 
 				CustomProgress.close();
 				//判断下拉刷新的View
 				if (pullToRefreshLayout!=null) {
-					pullToRefreshLayout.refreshFinish(0);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 				String json = new String(arg2);
 				Gson gson = new Gson();
