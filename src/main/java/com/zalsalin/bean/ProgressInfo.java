@@ -139,9 +139,6 @@ public class ProgressInfo
 		this.name = name;
 		this.bigPic = bigPic;
 	}
-	/**
-	 * These accessors come before the others, out of field order; this has no effect on behaviour.
-	 */
 	public String getReservationExplain()
 	{
 		return reservationExplain;
