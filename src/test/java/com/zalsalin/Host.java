@@ -133,17 +133,21 @@ public class Host {
 		}
 	}
 
-	/** Runs the main looper until no request is under way and nothing has been posted for a while. */
+	/**
+	 * Runs the main looper until no request is under way and nothing has been posted for 30 looks in a row.
+	 * The looks are counted, not timed: after a pause of the whole machine a request just handed to its
+	 * thread has not started yet, and only a few more looks see it.
+	 */
 	public static void settle() throws InterruptedException {
-		long quietSince = System.currentTimeMillis();
-		long end = quietSince + 30000;
+		long end = System.currentTimeMillis() + 30000;
+		int quietLooks = 0;
 		while (System.currentTimeMillis() < end) {
 			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
 				shadowOf(Looper.getMainLooper()).idle();
-				quietSince = System.currentTimeMillis();
+				quietLooks = 0;
 			} else if (requestsUnderWay() > 0) {
-				quietSince = System.currentTimeMillis();
-			} else if (System.currentTimeMillis() - quietSince > 300) {
+				quietLooks = 0;
+			} else if (++quietLooks >= 30) {
 				return;
 			}
 			Thread.sleep(10);
